@@ -1,0 +1,192 @@
+package com.zenrivio.entercept.qa.commands;
+
+import com.zenrivio.epo.core.dao.EPOComputerDBDao;
+import com.zenrivio.epo.core.model.EPOComputer;
+import com.zenrivio.epo.policy.dao.PolicyAssignmentDBDao;
+import com.zenrivio.epo.policy.dao.PolicyTypeDBDao;
+import com.zenrivio.epo.policy.model.PolicyAssignment;
+import com.zenrivio.epo.policy.model.PolicyObject;
+import com.zenrivio.epo.policy.model.PolicyType;
+import com.zenrivio.epo.policy.services.EPOPolicyServices;
+import com.zenrivio.orion.core.OrionCore;
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.auth.UserAware;
+import com.zenrivio.orion.core.cmd.Auditable;
+import com.zenrivio.orion.core.cmd.CommandException;
+import com.zenrivio.orion.core.cmd.HelpDisplayer;
+import com.zenrivio.orion.core.db.base.DatabaseUtil;
+import com.zenrivio.orion.core.ext.cmd.ExtensionCommandBase;
+
+import java.sql.Connection;
+
+public class AssignPolicyCommand extends ExtensionCommandBase implements HelpDisplayer, Auditable, UserAware
+{
+
+   /**
+    * @see com.zenrivio.orion.core.cmd.Command#authorize(com.zenrivio.orion.core.auth.OrionUser)
+    */
+   public boolean authorize( OrionUser orionUser ) throws CommandException
+   {
+      return true;
+   }
+
+   public Object invoke() throws CommandException
+   {
+      Connection con = null;
+      try
+      {
+         EPOPolicyServices services = new EPOPolicyServices();
+         services.setDatabase(OrionCore.getDb());
+         con = OrionCore.getDb().getConnection();
+         PolicyTypeDBDao ptDao = new PolicyTypeDBDao(con);
+         PolicyType policyType = ptDao.getPolicyTypeByTextID(feature, category, type);
+         if (policyType == null)
+            throw new CommandException("Unable to find policy type for "+feature+":"+category+":"+type);
+         
+         
+         PolicyObject po = services.getPolicyObjectByName(con, this.getUser(), policyType.getId(), policy);
+         if (po == null)
+            throw new CommandException("Unable to find policy '"+policy+"'");
+         
+         EPOComputerDBDao computerDao = new EPOComputerDBDao(con);
+         EPOComputer epoComputer = computerDao.findSystemAnywhere(computer);
+         if (epoComputer == null)
+            throw new CommandException("Unable to find computer '"+computer+"'");
+         
+         PolicyAssignmentDBDao paDao = new PolicyAssignmentDBDao(con);
+         PolicyAssignment[] oPolicyAssignments = paDao.getEffectivePolicyAssignments( epoComputer.getNodeID(), epoComputer.getNodeType(), product, policyType.getId() );
+         
+         services.assignPolicyToDirNode(con, this.getUser(), epoComputer, po, oPolicyAssignments[0], oPolicyAssignments[0].isForceInheritance(), false);
+         con.commit();
+         return true;
+      } catch (Exception e)
+      {
+         throw new CommandException("Error assigning policies: "+e.getMessage(), e);
+      } finally
+      {
+         if (con != null)
+            DatabaseUtil.close( con );
+      }
+   } 
+   public String getDescription()
+   {
+      String name = "";
+      String version = "";
+      return "assign a policy to a computer";
+   }
+
+   /**
+    * @see com.zenrivio.orion.core.cmd.HelpDisplayer#getHelpString(com.zenrivio.orion.core.cmd.HelpDisplayer.HelpType)
+    */
+   public String getHelpString( HelpDisplayer.HelpType type_ )
+   {
+      switch(type_)
+      {
+      case DETAILED:
+         StringBuilder help = new StringBuilder();
+         help.append("Assigns a policy to a computer:\r\n");
+         help.append("  -computer      (param 1): Computer name\r\n");
+         help.append("  -policy        (param 2): Policy name\r\n");
+         help.append("  -product       (param 3): Product name\r\n");
+         help.append("  -feature       (param 4): Feature name (HOSTIPS_7000_GEN)\r\n");
+         help.append("  -type          (param 5): Type name (ClientUI)\r\n");
+         help.append("  -category      (param 6): Category name (ClientUI)\r\n");
+         return help.toString(); 
+      default:
+         return "Assigns a policy to a computer.";
+      }
+   }
+
+   /**
+    * @see com.zenrivio.orion.core.cmd.Command#getPriority()
+    */
+   public int getPriority()
+   {
+      return 1;
+   }
+
+   /**
+    * @param category The category to set.
+    */
+   public void setCategory(String category)
+   {
+      this.category = category;
+   }
+
+   /**
+    * @param type The type to set.
+    */
+   public void setType(String type)
+   {
+      this.type = type;
+   }
+
+   public void setFeature( String feature_ )
+   {
+      this.feature = feature_;
+   }
+   
+   public void setComputer(String computer)
+   {
+      this.computer = computer;
+   }
+   
+   public void setPolicy( String policy_ )
+   {
+      this.policy = policy_;
+   }
+   
+   public void setProduct( String product )
+   {
+      this.product = product;
+   }
+
+   public void setParam1( Object item_ )
+   {
+      setComputer(item_.toString());
+   }
+   
+   public void setParam2( Object item_ )
+   {
+      setPolicy(item_.toString());
+   }
+   
+   public void setParam3( Object item_ )
+   {
+      setProduct(item_.toString());
+   }
+   
+   public void setParam4( Object item_ )
+   {
+      setFeature(item_.toString());
+   }
+   
+   public void setParam5( Object item_ )
+   {
+      setType(item_.toString());
+   }
+   
+   public void setParam6( Object item_ )
+   {
+      setCategory(item_.toString());
+   }
+   
+  private String product;
+  private String category;
+  private String type;
+  private String feature;
+  private String computer;
+  private String policy;
+  
+  
+  // interface: com.zenrivio.orion.core.auth.UserAware
+  /** @see com.zenrivio.orion.core.auth.UserAware#setUser(com.zenrivio.orion.core.auth.OrionUser) */
+  public void  setUser( OrionUser orionUser_ )
+  { m_user = orionUser_; }
+  /** @return the OrionUser object */
+  public OrionUser  getUser()
+  { return m_user; }
+  
+  /** the OrionUser object */
+  private OrionUser  m_user = null;
+}

@@ -1,0 +1,181 @@
+package com.zenrivio.hipqa.commands;
+
+import com.zenrivio.epo.core.dao.EPOComputerDBDao;
+import com.zenrivio.epo.core.model.EPOComputer;
+import com.zenrivio.epo.policy.dao.PolicyAssignmentDBDao;
+import com.zenrivio.epo.policy.dao.PolicyTypeDBDao;
+import com.zenrivio.epo.policy.model.PolicyAssignment;
+import com.zenrivio.epo.policy.model.PolicyObject;
+import com.zenrivio.epo.policy.model.PolicyType;
+import com.zenrivio.epo.policy.services.EPOPolicyServices;
+import com.zenrivio.orion.core.OrionCore;
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.auth.UserAware;
+import com.zenrivio.orion.core.cmd.Auditable;
+import com.zenrivio.orion.core.cmd.CommandException;
+import com.zenrivio.orion.core.cmd.HelpDisplayer;
+import com.zenrivio.orion.core.db.base.DatabaseUtil;
+import com.zenrivio.orion.core.ext.cmd.ExtensionCommandBase;
+
+import java.sql.Connection;
+
+/**
+ * Automation command that assigns a named policy to a computer.
+ *
+ */
+public class AssignPolicyCommand extends ExtensionCommandBase
+    implements HelpDisplayer, Auditable, UserAware {
+
+	/**
+     * Allows every user to run this command.
+     *
+     * @param user User
+     * @return Always true
+     * @throws com.zenrivio.orion.core.cmd.CommandException if an error occured.
+     * @see OrionUser
+     */
+    public boolean authorize(OrionUser user) throws CommandException {
+
+        return true;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.zenrivio.orion.core.cmd.Command#invoke()
+     */
+    @SuppressWarnings("unchecked")
+	public Object invoke() throws CommandException {
+        Connection con = null;
+        try {
+            EPOPolicyServices services =
+                    new EPOPolicyServices();
+            services.setDatabase(OrionCore.getDb());
+            con = OrionCore.getDb().getConnection();
+            PolicyTypeDBDao ptDao = new PolicyTypeDBDao(con);
+            PolicyType policyType = ptDao.getPolicyTypeByTextID(this.feature, this.category, this.type);
+            if (policyType == null) {
+                throw new CommandException("Unable to find policy type for feature=" + this.feature + ",cat=" + this.category + ",type=" + this.type);
+            }
+            
+            PolicyObject po = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
+            if (po == null) {
+            	throw new CommandException("Unable to find policy '" + this.policy + "'");
+            }
+            EPOComputerDBDao computerDao = new EPOComputerDBDao(con);
+            EPOComputer epoComputer = computerDao.findSystemAnywhere(this.computer);
+            if (epoComputer == null) {
+            	throw new CommandException("Unable to find computer '" + this.computer + "'");
+            }
+            PolicyAssignmentDBDao paDao = new PolicyAssignmentDBDao(con);
+            PolicyAssignment[] oPolicyAssignments = paDao.getEffectivePolicyAssignments(epoComputer.getNodeID(), epoComputer.getNodeType(), this.product, policyType.getId());
+            services.assignPolicyToDirNode(con, getUser(), epoComputer, po, oPolicyAssignments[0], oPolicyAssignments[0].isForceInheritance(), false);
+            con.commit();
+            return true;
+        } catch (Exception e) {
+            throw new CommandException("Error assigning policies: "
+                    + e.getMessage(), e);
+        } finally {
+            if (con != null) {
+                DatabaseUtil.close(con);
+            }
+        }
+    }
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.zenrivio.orion.core.cmd.Command#getDescription()
+     */
+    public String getDescription() {
+        String name = "";
+        String version = "";
+        return "assign a policy to a computer";
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.zenrivio.orion.core.cmd.HelpDisplayer#getHelpString(HelpType)
+     */
+    public String getHelpString(HelpType type) {
+        switch (type) {
+        case DETAILED:
+            return "Assigns a policy to a computer:\r\n"
+                    +"  -computer      (param 1): Computer name\r\n"
+                    + "  -policy        (param 2): Policy name\r\n"
+                    + "  -product       (param 3): Product name\r\n"
+                    + "  -feature       (param 4): Feature name (HOSTIPS_7000_GEN)\r\n"
+                    + "  -type          (param 5): Type name (ClientUI)\r\n"
+                    + "  -category      (param 6): Category name (ClientUI)\r\n";
+        default:
+            return "Assigns a policy to a computer.";
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.zenrivio.orion.core.cmd.HelpDisplayer#getPriority()
+     */
+    public int getPriority() {
+        return 1;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setFeature(String feature) {
+        this.feature = feature;
+    }
+
+    public void setComputer(String computer) {
+        this.computer = computer;
+    }
+
+    public void setPolicy(String policy) {
+        this.policy = policy;
+    }
+    public void setProduct(String product) {
+    	this.product = product;
+    }
+
+    public void setParam1(Object item) {
+        this.setComputer(item.toString());
+    }
+    public void setParam2(Object item) {
+        this.setPolicy(item.toString());
+    }
+    public void setParam3(Object item) {
+        this.setProduct(item.toString());
+    }
+    public void setParam4(Object item) {
+        this.setFeature(item.toString());
+    }
+    public void setParam5(Object item) {
+        this.setType(item.toString());
+    }
+    public void setParam6(Object item) {
+        this.setCategory(item.toString());
+    }
+    public void setUser(OrionUser orionUser) {
+        m_user = orionUser;
+    }
+
+    public OrionUser getUser() {
+        return m_user;
+    }
+
+    private OrionUser m_user = null;
+    private String	product;
+    private String	category;
+    private String	type;
+    private String	feature;
+    private String	computer;
+    private String	policy;
+
+}
