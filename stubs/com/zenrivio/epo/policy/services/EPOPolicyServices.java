@@ -72,10 +72,11 @@ public class EPOPolicyServices
       {
          NodeList policies = DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .parse( new InputSource( new StringReader( xml_ ) ) ).getElementsByTagName( "PolicyObject" );
+         PolicyTypeDBDao types = new PolicyTypeDBDao( con );
          for( int i = 0; i < policies.getLength(); i++ )
          {
             Element policy = (Element)policies.item( i );
-            PolicyType type = new PolicyTypeDBDao( con ).getPolicyTypeByTextID( policy.getAttribute( "feature" ), policy.getAttribute( "category" ), policy.getAttribute( "type" ) );
+            PolicyType type = types.getPolicyTypeByTextID( policy.getAttribute( "feature" ), policy.getAttribute( "category" ), policy.getAttribute( "type" ) );
             if( type == null )
                throw new CommandException( "No policy type for policy " + policy.getAttribute( "name" ) );
             boolean conflict = getPolicyObjectByName( con, user_, type.getId(), policy.getAttribute( "name" ) ) != null;

@@ -37,7 +37,7 @@ public class CommandRunner
 
    public static Object run( String name_, String... params_ ) throws Exception
    {
-      Command command = create( name_ );
+      Command command = create( commands(), name_ );
       OrionUser user = new OrionUser( System.getProperty( "user.name" ) );
       if( command instanceof UserAware )
          ((UserAware)command).setUser( user );
@@ -54,10 +54,11 @@ public class CommandRunner
    public static String help( String name_ ) throws Exception
    {
       if( name_ != null )
-         return helpOf( create( name_ ), HelpDisplayer.HelpType.DETAILED );
+         return helpOf( create( commands(), name_ ), HelpDisplayer.HelpType.DETAILED );
+      Properties commands = commands();
       StringBuilder help = new StringBuilder();
-      for( String name : new TreeSet<>( commands().stringPropertyNames() ) )
-         help.append( name ).append( "\t" ).append( helpOf( create( name ), HelpDisplayer.HelpType.ONE_LINE ) ).append( "\n" );
+      for( String name : new TreeSet<>( commands.stringPropertyNames() ) )
+         help.append( name ).append( "\t" ).append( helpOf( create( commands, name ), HelpDisplayer.HelpType.ONE_LINE ) ).append( "\n" );
       return help.toString();
    }
 
@@ -78,9 +79,9 @@ public class CommandRunner
       return commands;
    }
 
-   private static Command create( String name_ ) throws Exception
+   private static Command create( Properties commands_, String name_ ) throws Exception
    {
-      String className = commands().getProperty( name_ );
+      String className = commands_.getProperty( name_ );
       if( className == null )
          throw new CommandException( "No command named " + name_ );
       return (Command)Class.forName( className ).getDeclaredConstructor().newInstance();
