@@ -11,7 +11,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
@@ -77,5 +79,24 @@ public abstract class CommandTestBase
    protected String count( String table_, String where_, Object... params_ ) throws SQLException
    {
       return value( "SELECT COUNT(*) FROM " + table_ + " WHERE " + where_, params_ );
+   }
+
+   protected void assertRefusedToNonAdministrators( String[]... calls_ ) throws SQLException
+   {
+      String state = "SELECT (SELECT LISTAGG(PolicySettingsID || SettingName || '=' || SettingValue, ',') WITHIN GROUP (ORDER BY PolicySettingsID, SettingName) FROM EPOPolicySettingValues)"
+         + " || (SELECT LISTAGG(NodeID || ':' || NodeType || ':' || TypeID || ':' || PolicyObjectID, ',') WITHIN GROUP (ORDER BY NodeID, NodeType, TypeID) FROM EPOPolicyAssignments)"
+         + " || (SELECT LISTAGG(Name, ',') WITHIN GROUP (ORDER BY Name) FROM EPOPolicyObjects)";
+      String before = value( state );
+      System.setProperty( "orion.user.admin", "false" );
+      try
+      {
+         for( String[] call : calls_ )
+            assertEquals( System.getProperty( "user.name" ) + " may not run " + call[0], error( call[0], Arrays.copyOfRange( call, 1, call.length ) ) );
+      }
+      finally
+      {
+         System.clearProperty( "orion.user.admin" );
+      }
+      assertEquals( before, value( state ) );
    }
 }

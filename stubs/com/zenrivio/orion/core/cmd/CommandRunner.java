@@ -38,7 +38,7 @@ public class CommandRunner
    public static Object run( String name_, String... params_ ) throws Exception
    {
       Command command = create( commands(), name_ );
-      OrionUser user = new OrionUser( System.getProperty( "user.name" ) );
+      OrionUser user = new OrionUser( System.getProperty( "user.name" ), Boolean.parseBoolean( System.getProperty( "orion.user.admin", "true" ) ) );
       if( command instanceof UserAware )
          ((UserAware)command).setUser( user );
       for( int i = 0; i < params_.length; i++ )

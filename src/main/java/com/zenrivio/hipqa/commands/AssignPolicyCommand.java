@@ -27,16 +27,16 @@ public class AssignPolicyCommand extends ExtensionCommandBase
     implements HelpDisplayer, Auditable, UserAware {
 
 	/**
-     * Allows every user to run this command.
+     * Allows only administrators to run this command.
      *
      * @param user User
-     * @return Always true
+     * @return whether the user is an administrator
      * @throws com.zenrivio.orion.core.cmd.CommandException if an error occured.
      * @see OrionUser
      */
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     /*

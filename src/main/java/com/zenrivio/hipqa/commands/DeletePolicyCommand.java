@@ -1,6 +1,7 @@
 package com.zenrivio.hipqa.commands;
 
 import com.zenrivio.epo.policy.dao.PolicyTypeDBDao;
+import com.zenrivio.epo.policy.model.PolicyObject;
 import com.zenrivio.epo.policy.model.PolicyType;
 import com.zenrivio.epo.policy.services.EPOPolicyServices;
 import com.zenrivio.orion.core.OrionCore;
@@ -22,16 +23,16 @@ public class DeletePolicyCommand extends ExtensionCommandBase
     implements HelpDisplayer, Auditable, UserAware {
 
     /**
-     * Allows every user to run this command.
+     * Allows only administrators to run this command.
      *
      * @param user User
-     * @return Always true
+     * @return whether the user is an administrator
      * @throws com.zenrivio.orion.core.cmd.CommandException if an error occured.
      * @see OrionUser
      */
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     /*
@@ -53,7 +54,11 @@ public class DeletePolicyCommand extends ExtensionCommandBase
             	throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
             }
             PolicyTypeDBDao p = new PolicyTypeDBDao(con);
-            services.deletePolicyObject(con, getUser(), services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy));
+            PolicyObject po = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
+            if (po == null) {
+                throw new CommandException("Unable to find policy '" + this.policy + "'");
+            }
+            services.deletePolicyObject(con, getUser(), po);
             con.commit();
             
             return true;

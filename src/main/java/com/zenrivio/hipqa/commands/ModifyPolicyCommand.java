@@ -26,16 +26,16 @@ public class ModifyPolicyCommand extends ExtensionCommandBase
     implements HelpDisplayer, Auditable, UserAware {
 
     /**
-     * Allows every user to run this command.
+     * Allows only administrators to run this command.
      *
      * @param user User
-     * @return Always true
+     * @return whether the user is an administrator
      * @throws com.zenrivio.orion.core.cmd.CommandException if an error occured.
      * @see OrionUser
      */
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     /*
@@ -57,6 +57,9 @@ public class ModifyPolicyCommand extends ExtensionCommandBase
             	throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
             }
             PolicyObject objPoModify = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
+            if (objPoModify == null) {
+                throw new CommandException("Unable to find policy '" + this.policy + "'");
+            }
 
             ClientUIPolicy  myPolicy = (ClientUIPolicy)PolicyFactory.CreatePolicy(objPoModify);
             myPolicy.setShowTrayIcon(true);

@@ -23,16 +23,16 @@ public class NewPolicyCommand extends ExtensionCommandBase
     implements HelpDisplayer, Auditable, UserAware {
 
     /**
-     * Allows every user to run this command.
+     * Allows only administrators to run this command.
      *
      * @param user User
-     * @return Always true
+     * @return whether the user is an administrator
      * @throws com.zenrivio.orion.core.cmd.CommandException if an error occured.
      * @see OrionUser
      */
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     /*
@@ -55,6 +55,9 @@ public class NewPolicyCommand extends ExtensionCommandBase
             }
             PolicyTypeDBDao p = new PolicyTypeDBDao(con);
             PolicyObject potestobj =services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
+            if (potestobj == null) {
+                throw new CommandException("Unable to find policy '" + this.oldpolicy + "'");
+            }
             services.copyPolicyObject(con, getUser(), potestobj, this.newpolicy,policyType.getId(), true);
             con.commit();
             return true;

@@ -36,4 +36,14 @@ public class HipqaCommandsTest extends CommandTestBase
       assertEquals( true, run( "hipqa.newPolicy", "Default UI", "UI copy", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" ) );
       assertEquals( "EnableHttp=1,ShowTrayIcon=0", policyValues( "UI copy" ) );
    }
+
+   @Test
+   public void aUserWhoIsNoAdministratorMayChangeNoPolicy() throws Exception
+   {
+      assertRefusedToNonAdministrators(
+         new String[] { "hipqa.assignPolicy", "PC2", "Default UI", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" },
+         new String[] { "hipqa.deletePolicy", "Strict UI", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" },
+         new String[] { "hipqa.modifyPolicy", "Default UI", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" },
+         new String[] { "hipqa.newPolicy", "Default UI", "UI copy", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" } );
+   }
 }

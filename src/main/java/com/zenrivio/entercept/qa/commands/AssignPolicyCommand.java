@@ -27,7 +27,7 @@ public class AssignPolicyCommand extends ExtensionCommandBase implements HelpDis
     */
    public boolean authorize( OrionUser orionUser ) throws CommandException
    {
-      return true;
+      return orionUser.isAdmin();
    }
 
    public Object invoke() throws CommandException

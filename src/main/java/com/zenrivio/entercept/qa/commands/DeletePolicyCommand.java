@@ -1,6 +1,7 @@
 package com.zenrivio.entercept.qa.commands;
 
 import com.zenrivio.epo.policy.dao.PolicyTypeDBDao;
+import com.zenrivio.epo.policy.model.PolicyObject;
 import com.zenrivio.epo.policy.model.PolicyType;
 import com.zenrivio.epo.policy.services.EPOPolicyServices;
 import com.zenrivio.orion.core.OrionCore;
@@ -19,7 +20,7 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements HelpDis
 
    public boolean authorize( OrionUser orionUser ) throws CommandException
    {
-      return true;
+      return orionUser.isAdmin();
    }
 
    public Object invoke() throws CommandException
@@ -34,7 +35,10 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements HelpDis
          PolicyType policyType = ptDao.getPolicyTypeByTextID(feature, category, type);
          if (policyType == null)
             throw new CommandException("No policy type for feature="+feature+":category="+category+":type="+type);
-         services.deletePolicyObject(con, this.getUser(), services.getPolicyObjectByName(con, this.getUser(), policyType.getId(), policy));
+         PolicyObject po = services.getPolicyObjectByName(con, this.getUser(), policyType.getId(), policy);
+         if (po == null)
+            throw new CommandException("Unable to find policy '"+policy+"'");
+         services.deletePolicyObject(con, this.getUser(), po);
          con.commit();
          return true;
       } catch (Exception e)

@@ -60,6 +60,7 @@ public class GetPropertiesCommand implements Command
             String value = resultSet.getString( "Value" );
             result += buildPropertyRow( product, section, name, value );
          }
+         statement.close();
          statement = connection.prepareStatement("SELECT EPOLeafNode.LastUpdate FROM EPOLeafNode WHERE EPOLeafNode.NodeName=?");
          statement.setString( 1, m_computerId );
          resultSet = statement.executeQuery();
@@ -67,6 +68,7 @@ public class GetPropertiesCommand implements Command
          {
             result += buildComputerPropertyRow( resultSet, "LastUpdate" );
          }
+         statement.close();
          statement = connection.prepareStatement("SELECT EPOComputerProperties.ComputerName, EPOComputerProperties.DomainName, EPOComputerProperties.IPAddress, EPOComputerProperties.OSType, EPOComputerProperties.OSVersion, EPOComputerProperties.OSServicePackVer, EPOComputerProperties.OSBuildNum, EPOComputerProperties.OSOEMID, EPOComputerProperties.CPUType, EPOComputerProperties.CPUSpeed, EPOComputerProperties.NumOfCPU, EPOComputerProperties.TotalPhysicalMemory, EPOComputerProperties.FreeDiskSpace, EPOComputerProperties.TotalDiskSpace, EPOComputerProperties.TimeZone, EPOComputerProperties.DefaultLangID, EPOComputerProperties.NetAddress, EPOComputerProperties.UserName, EPOComputerProperties.CPUSerialNum, EPOComputerProperties.OSPlatform, EPOComputerProperties.FreeMemory, EPOComputerProperties.IPHostName, EPOComputerProperties.IPXAddress, EPOComputerProperties.SubnetAddress, EPOComputerProperties.Description, EPOComputerProperties.IsPortable, EPOComputerProperties.OSBitMode, EPOComputerProperties.UserProperty1, EPOComputerProperties.UserProperty2, EPOComputerProperties.UserProperty3, EPOComputerProperties.UserProperty4, EPOComputerProperties.IPV4, EPOComputerProperties.IPV6, EPOComputerProperties.IPV4x FROM EPOLeafNode LEFT JOIN EPOComputerProperties ON EPOComputerProperties.ParentID=EPOLeafNode.AutoID WHERE EPOLeafNode.NodeName=?");
          statement.setString( 1, m_computerId );
          resultSet = statement.executeQuery();
@@ -107,6 +109,7 @@ public class GetPropertiesCommand implements Command
             result += buildComputerPropertyRow( resultSet, "IPV6" );
             result += buildComputerPropertyRow( resultSet, "IPV4x" );
          }
+         statement.close();
       }
       catch( Exception e )
       {

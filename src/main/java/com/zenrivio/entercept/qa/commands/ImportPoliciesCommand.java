@@ -11,6 +11,7 @@ import com.zenrivio.orion.core.cmd.HelpDisplayer;
 import com.zenrivio.orion.core.ext.cmd.ExtensionCommandBase;
 import com.zenrivio.orion.core.util.OrionUploadFileItem;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class ImportPoliciesCommand extends ExtensionCommandBase implements HelpDisplayer, Auditable, UserAware
@@ -21,7 +22,7 @@ public class ImportPoliciesCommand extends ExtensionCommandBase implements HelpD
     */
    public boolean authorize( OrionUser orionUser ) throws CommandException
    {
-      return true;
+      return orionUser.isAdmin();
    }
 
    public Object invoke() throws Exception
@@ -32,7 +33,7 @@ public class ImportPoliciesCommand extends ExtensionCommandBase implements HelpD
       {
          EPOPolicyServices services = new EPOPolicyServices();
          services.setDatabase(OrionCore.getDb());
-         String policyXml = new String(m_fileContents);
+         String policyXml = new String(m_fileContents, StandardCharsets.UTF_8);
          PolicyImportData importData = new PolicyImportData();
          services.prepareImportPolicyObjectFromXML(this.getUser(), policyXml, importData);
          // select every policy that imports without a conflict

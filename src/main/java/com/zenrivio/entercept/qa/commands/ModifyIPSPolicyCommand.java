@@ -32,7 +32,7 @@ public class ModifyIPSPolicyCommand extends ExtensionCommandBase implements Help
     */
    public boolean authorize( OrionUser orionUser ) throws CommandException
    {
-      return true;
+      return orionUser.isAdmin();
    }
 
    public Object invoke() throws CommandException

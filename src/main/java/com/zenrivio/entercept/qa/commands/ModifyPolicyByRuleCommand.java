@@ -32,9 +32,7 @@ public class ModifyPolicyByRuleCommand extends ExtensionCommandBase implements H
 
 	public boolean authorize(OrionUser user) throws CommandException
 	{
-		// do nothing here
-
-		return true;
+		return user.isAdmin();
 	}
 
 	public Object invoke() throws CommandException
@@ -96,7 +94,7 @@ public class ModifyPolicyByRuleCommand extends ExtensionCommandBase implements H
 									if (lastModifyDateValue.getSettingName().equals("LastModifyDate")) {
 											Date now = new Date(System.currentTimeMillis());
 											DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
-											DateFormat time = new SimpleDateFormat("HH:mm:ss.SSSz");
+											DateFormat time = new SimpleDateFormat("HH:mm:ss.SSSXXX");
 											String put_time = date.format(now) + "T" + time.format(now);
 											put_time = put_time.replace("GMT","");
 											lastModifyDateValue.setSettingValue(put_time);

@@ -26,9 +26,7 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 
 	public boolean authorize(OrionUser user) throws CommandException
 	{
-		// do nothing here
-
-		return true;
+		return user.isAdmin();
 	}
 
 	public Object invoke() throws CommandException
@@ -50,6 +48,9 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 					}
 					
 					PolicyObject potestobj = services.getPolicyObjectByName(con, getUser(), policyType.getId(), oldpolicy);
+					if (potestobj == null){
+						throw new CommandException("No "+ type +" policy with name=" + oldpolicy );
+					}
 					
 					services.copyPolicyObject(con, getUser(), potestobj, newpolicy, policyType.getId(), true);
 					con.commit();

@@ -24,7 +24,7 @@ public class AssignPolicyCommand extends ExtensionCommandBase implements
 
   public boolean authorize(OrionUser user) throws CommandException {
 
-    return true;
+    return user.isAdmin();
   }
 
   public Object invoke() throws CommandException {

@@ -1,6 +1,7 @@
 package com.zenrivio.hips.qa.commands;
 
 import com.zenrivio.epo.policy.dao.PolicyTypeDBDao;
+import com.zenrivio.epo.policy.model.PolicyObject;
 import com.zenrivio.epo.policy.model.PolicyType;
 import com.zenrivio.epo.policy.services.EPOPolicyServices;
 import com.zenrivio.orion.core.OrionCore;
@@ -19,7 +20,7 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements
 
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     public Object invoke() throws CommandException {
@@ -37,7 +38,10 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements
          
 			PolicyTypeDBDao ssDao = new PolicyTypeDBDao(con);
 
-            services.deletePolicyObject(con, getUser(), services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy));
+            PolicyObject po = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
+            if (po == null)
+                throw new CommandException("Unable to find policy '" + this.policy + "'");
+            services.deletePolicyObject(con, getUser(), po);
             con.commit();
         } catch (Exception e) {
             throw new CommandException("Error while creating policies: " + e.getMessage(), e);

@@ -39,6 +39,8 @@ public class ModifyPolicyCommand extends ExtensionCommandBase implements
                 throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
 
             PolicyObject objPoModify = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
+            if (objPoModify == null)
+                throw new CommandException("Unable to find policy '" + this.policy + "'");
 
             ClientUIPolicy myPolicy = (ClientUIPolicy) (Object) PolicyFactory.CreatePolicy(objPoModify, policyType, null);
 

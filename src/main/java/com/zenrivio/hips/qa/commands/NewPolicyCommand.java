@@ -19,7 +19,7 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 
     public boolean authorize(OrionUser user) throws CommandException {
 
-        return true;
+        return user.isAdmin();
     }
 
     public Object invoke() throws CommandException {
@@ -38,6 +38,8 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 			PolicyTypeDBDao ssDao = new PolicyTypeDBDao(con);
 
             PolicyObject potestobj = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
+            if (potestobj == null)
+                throw new CommandException("Unable to find policy '" + this.oldpolicy + "'");
 			services.copyPolicyObject(con, getUser(), potestobj, this.newpolicy, policyType.getId(), true);
             con.commit();
         } catch (Exception e) {

@@ -171,4 +171,17 @@ public class EnterceptQaCommandsTest extends CommandTestBase
       assertTrue( CommandRunner.help( "entercept.qa.modifyPolicyByRule" ).startsWith( "Modifying an IPS policy:\r\n  -feature   (param 1)" ) );
       assertEquals( "does test commands for IBT", CommandRunner.help( "entercept.qa.getProperties" ) );
    }
+
+   @Test
+   public void aUserWhoIsNoAdministratorMayChangeNoPolicy() throws Exception
+   {
+      assertRefusedToNonAdministrators(
+         new String[] { "entercept.qa.assignPolicy", "PC1", "Strict UI", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" },
+         params( new String[] { "entercept.qa.deletePolicy" }, params( CLIENT_UI, "Strict UI" ) ),
+         new String[] { "entercept.qa.importPolicies" },
+         new String[] { "entercept.qa.modifyIPSPolicy", "HOSTIPS_7000", "Rules A", "rule_2", "IncludeAllUsers||1" },
+         params( new String[] { "entercept.qa.modifyPolicyByRule" }, params( IPS_RULES, "Rules A", "rule_1", "IncludeAllUsers||1" ) ),
+         params( new String[] { "entercept.qa.modifyPolicy" }, params( CLIENT_UI, "Strict UI", "ShowTrayIcon", "1" ) ),
+         params( new String[] { "entercept.qa.newPolicy" }, params( IPS_RULES, "Rules A", "Rules B" ) ) );
+   }
 }

@@ -36,4 +36,13 @@ public class HipsQaCommandsTest extends CommandTestBase
       assertEquals( true, run( "hips.qa.newPolicy", "Strict UI", "UI copy", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" ) );
       assertEquals( policyValues( "Strict UI" ), policyValues( "UI copy" ) );
    }
+
+   @Test
+   public void aUserWhoIsNoAdministratorMayChangeNoPolicy() throws Exception
+   {
+      assertRefusedToNonAdministrators(
+         new String[] { "hips.qa.assignPolicy", "PC1", "Rules A", "HOSTIPS_7000", "HOSTIPS_7000_IPS", "IPS_Rules", "IPS_Rules" },
+         new String[] { "hips.qa.deletePolicy", "Rules A", "HOSTIPS_7000", "HOSTIPS_7000_IPS", "IPS_Rules", "IPS_Rules" },
+         new String[] { "hips.qa.newPolicy", "Strict UI", "UI copy", "HOSTIPS_7000", "HOSTIPS_7000_GEN", "ClientUI", "ClientUI" } );
+   }
 }
