@@ -96,7 +96,6 @@ public class ModifyPolicyByRuleCommand extends ExtensionCommandBase implements H
 											DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
 											DateFormat time = new SimpleDateFormat("HH:mm:ss.SSSXXX");
 											String put_time = date.format(now) + "T" + time.format(now);
-											put_time = put_time.replace("GMT","");
 											lastModifyDateValue.setSettingValue(put_time);
 											lastModifyDateValue.setPolicySettingsID(myId);
 											psvDb.save(lastModifyDateValue);

@@ -73,7 +73,6 @@ public class ModifyPolicyCommand extends ExtensionCommandBase implements HelpDis
 											DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
 											DateFormat time = new SimpleDateFormat("HH:mm:ss.SSSXXX");
 											String put_time = date.format(now) + "T" + time.format(now);
-											put_time = put_time.replace("GMT","");
 											lastModifyDateValue.setSettingValue(put_time);
 											lastModifyDateValue.setPolicySettingsID(setting.getId());
 											psvDb.save(lastModifyDateValue);
