@@ -87,8 +87,6 @@ public class AssignPolicyCommand extends ExtensionCommandBase
      * @see com.zenrivio.orion.core.cmd.Command#getDescription()
      */
     public String getDescription() {
-        String name = "";
-        String version = "";
         return "assign a policy to a computer";
     }
 

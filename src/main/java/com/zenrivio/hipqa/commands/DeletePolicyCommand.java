@@ -53,7 +53,6 @@ public class DeletePolicyCommand extends ExtensionCommandBase
             if(policyType == null) {
             	throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
             }
-            PolicyTypeDBDao p = new PolicyTypeDBDao(con);
             PolicyObject po = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
             if (po == null) {
                 throw new CommandException("Unable to find policy '" + this.policy + "'");
@@ -79,8 +78,6 @@ public class DeletePolicyCommand extends ExtensionCommandBase
      * @see com.zenrivio.orion.core.cmd.Command#getDescription()
      */
     public String getDescription() {
-        String name = "";
-        String version = "";
         return "creating a policy ";
     }
 

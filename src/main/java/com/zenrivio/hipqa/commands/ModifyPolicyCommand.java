@@ -82,8 +82,6 @@ public class ModifyPolicyCommand extends ExtensionCommandBase
      * @see com.zenrivio.orion.core.cmd.Command#getDescription()
      */
     public String getDescription() {
-        String name = "";
-        String version = "";
         return "creating a policy ";
     }
 
@@ -132,7 +130,6 @@ public class ModifyPolicyCommand extends ExtensionCommandBase
         this.policy = policy;
     }
     public void setProduct(String product) {
-    	String	product1 = product;
     }
 
     public void setParam1(Object item) {

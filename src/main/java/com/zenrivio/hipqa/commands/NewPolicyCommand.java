@@ -53,7 +53,6 @@ public class NewPolicyCommand extends ExtensionCommandBase
             if(policyType == null) {
             	throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
             }
-            PolicyTypeDBDao p = new PolicyTypeDBDao(con);
             PolicyObject potestobj =services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
             if (potestobj == null) {
                 throw new CommandException("Unable to find policy '" + this.oldpolicy + "'");
@@ -78,8 +77,6 @@ public class NewPolicyCommand extends ExtensionCommandBase
      * @see com.zenrivio.orion.core.cmd.Command#getDescription()
      */
     public String getDescription() {
-        String name = "";
-        String version = "";
         return "creating a policy ";
     }
 

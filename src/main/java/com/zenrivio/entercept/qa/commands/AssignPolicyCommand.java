@@ -70,8 +70,6 @@ public class AssignPolicyCommand extends ExtensionCommandBase implements HelpDis
    } 
    public String getDescription()
    {
-      String name = "";
-      String version = "";
       return "assign a policy to a computer";
    }
 

@@ -52,8 +52,6 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements HelpDis
    } 
    public String getDescription()
    {
-      String name = "";
-      String version = "";
       return "Deleting a policy ";
    }
 

@@ -104,8 +104,6 @@ public class ModifyIPSPolicyCommand extends ExtensionCommandBase implements Help
    } 
    public String getDescription()
    {
-      String name = "";
-      String version = "";
       return "creating a policy ";
    }
 

@@ -132,9 +132,6 @@ public class ModifyPolicyByRuleCommand extends ExtensionCommandBase implements H
 
 	public String getDescription()
 	{
-		String name = "";
-		String version = "";
-
 		return "creating a policy ";
 	}
 

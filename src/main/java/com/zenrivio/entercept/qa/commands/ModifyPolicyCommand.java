@@ -111,9 +111,6 @@ public class ModifyPolicyCommand extends ExtensionCommandBase implements HelpDis
 
 	public String getDescription()
 	{
-		String name = "";
-		String version = "";
-
 		return "creating a policy ";
 	}
 

@@ -73,9 +73,6 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 
 	public String getDescription()
 	{
-		String name = "";
-		String version = "";
-
 		return "creating a policy ";
 	}
 

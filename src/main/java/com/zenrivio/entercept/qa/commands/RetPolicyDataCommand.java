@@ -108,9 +108,6 @@ public class RetPolicyDataCommand extends ExtensionCommandBase implements HelpDi
 
 	public String getDescription()
 	{
-		String name = "";
-		String version = "";
-
 		return "creating a policy ";
 	}
 

@@ -87,8 +87,6 @@ public class AssignPolicyCommand extends ExtensionCommandBase implements
   }
 
   public String getDescription() {
-    String name = "", version = "";
-
     return "assign a policy to a computer";
   }
 

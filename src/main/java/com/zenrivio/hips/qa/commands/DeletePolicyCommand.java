@@ -36,8 +36,6 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements
             if (policyType == null)
                 throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
          
-			PolicyTypeDBDao ssDao = new PolicyTypeDBDao(con);
-
             PolicyObject po = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.policy);
             if (po == null)
                 throw new CommandException("Unable to find policy '" + this.policy + "'");
@@ -54,8 +52,6 @@ public class DeletePolicyCommand extends ExtensionCommandBase implements
     }
 
     public String getDescription() {
-        String name = "", version = "";
-
         return "creating a policy ";
     }
 

@@ -55,8 +55,6 @@ public class ModifyPolicyCommand extends ExtensionCommandBase implements
     }
 
     public String getDescription() {
-        String name = "", version = "";
-
         return "creating a policy ";
     }
 

@@ -35,8 +35,6 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
             if (policyType == null)
                 throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
          
-			PolicyTypeDBDao ssDao = new PolicyTypeDBDao(con);
-
             PolicyObject potestobj = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
             if (potestobj == null)
                 throw new CommandException("Unable to find policy '" + this.oldpolicy + "'");
@@ -53,8 +51,6 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
     }
 
     public String getDescription() {
-        String name = "", version = "";
-
         return "creating a policy ";
     }
 
