@@ -42,7 +42,7 @@ public class ModifyPolicyCommand extends ExtensionCommandBase implements
             if (objPoModify == null)
                 throw new CommandException("Unable to find policy '" + this.policy + "'");
 
-            ClientUIPolicy myPolicy = (ClientUIPolicy) (Object) PolicyFactory.CreatePolicy(objPoModify, policyType, null);
+            ClientUIPolicy myPolicy = (ClientUIPolicy) PolicyFactory.CreatePolicy(objPoModify, policyType, null);
 
             return myPolicy.getEnableHttp();
         } catch (Exception e) {
