@@ -84,11 +84,11 @@ public class ImportPoliciesCommand extends ExtensionCommandBase implements HelpD
    /**
     * Set the policy file contents.
     * 
-    * @param ext_    The new policy file contents
+    * @param contents_ The new policy file contents
     */
-   private void setFileContents( byte[] ext_ )
+   private void setFileContents( byte[] contents_ )
    {
-       m_fileContents = ext_;
+       m_fileContents = contents_;
    }
    
    /**
@@ -104,22 +104,22 @@ public class ImportPoliciesCommand extends ExtensionCommandBase implements HelpD
    /**
     * Set the policy file from an uploaded file item or a byte array.
     * 
-    * @param extension_ The uploaded file item or file contents
+    * @param file_ The uploaded file item or file contents
     */
-   public void setFile( Object extension_ )
+   public void setFile( Object file_ )
    {
-       if( extension_ == null ) throw new IllegalArgumentException( "extension cannot be null" );
-       if( extension_ instanceof OrionUploadFileItem )
+       if( file_ == null ) throw new IllegalArgumentException( "extension cannot be null" );
+       if( file_ instanceof OrionUploadFileItem )
        {
-           setFileItem( (OrionUploadFileItem)extension_ );
+           setFileItem( (OrionUploadFileItem)file_ );
        }
-       else if( extension_ instanceof byte[] )
+       else if( file_ instanceof byte[] )
        {
-           setFileContents( (byte[])extension_ );
+           setFileContents( (byte[])file_ );
        }
        else 
        {
-           throw new IllegalArgumentException( "unsupported extension format: " + extension_.getClass().getName() );
+           throw new IllegalArgumentException( "unsupported extension format: " + file_.getClass().getName() );
        }
    }
 

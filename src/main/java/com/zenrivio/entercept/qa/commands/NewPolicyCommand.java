@@ -47,12 +47,12 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
 						throw new CommandException("No policy type for feature="+feature+":category="+ category +":type="+ type );
 					}
 					
-					PolicyObject potestobj = services.getPolicyObjectByName(con, getUser(), policyType.getId(), oldpolicy);
-					if (potestobj == null){
+					PolicyObject oldPolicyObject = services.getPolicyObjectByName(con, getUser(), policyType.getId(), oldpolicy);
+					if (oldPolicyObject == null){
 						throw new CommandException("No "+ type +" policy with name=" + oldpolicy );
 					}
 					
-					services.copyPolicyObject(con, getUser(), potestobj, newpolicy, policyType.getId(), true);
+					services.copyPolicyObject(con, getUser(), oldPolicyObject, newpolicy, policyType.getId(), true);
 					con.commit();
 					
 					return true;

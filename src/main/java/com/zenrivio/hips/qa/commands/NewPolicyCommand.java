@@ -35,10 +35,10 @@ public class NewPolicyCommand extends ExtensionCommandBase implements HelpDispla
             if (policyType == null)
                 throw new CommandException("No policy type for feature=" + this.feature + ":category=" + this.category + ":type=" + this.type);
          
-            PolicyObject potestobj = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
-            if (potestobj == null)
+            PolicyObject oldPolicyObject = services.getPolicyObjectByName(con, getUser(), policyType.getId(), this.oldpolicy);
+            if (oldPolicyObject == null)
                 throw new CommandException("Unable to find policy '" + this.oldpolicy + "'");
-			services.copyPolicyObject(con, getUser(), potestobj, this.newpolicy, policyType.getId(), true);
+			services.copyPolicyObject(con, getUser(), oldPolicyObject, this.newpolicy, policyType.getId(), true);
             con.commit();
         } catch (Exception e) {
             throw new CommandException("Error while creating policies: " + e.getMessage(), e);
